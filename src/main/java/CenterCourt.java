@@ -1626,11 +1626,13 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 court.destroyApp(false);
                 court.notifyDestroyed();
             } else if (court.screen == 10) {	//Start the Game
-                // After a finished game the state is reset again before play. A game left with the
-                // right soft key carries on unchanged.
+                // After a finished game the state is reset again before play, and screen goes back
+                // to 10, which PlayAgain set to 0. A game left with the right soft key carries on
+                // unchanged.
                 if (court.gameend == 1) {
                     court.PlayAgain();
                     court.gameend = 0;
+                    court.screen = 10;
                 }
                 court.display.setCurrent(court.gameCanvas);
             }
