@@ -36,7 +36,8 @@ public class CenterCourtTest {
     @BeforeClass
     public static void startHost() throws Exception {
         System.setOut(new PrintStream(out, true));
-        new Thread(() -> Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "CenterCourt"})).start();
+        String[] args = {"--rms", "memory", "--appclassloader", "system", "CenterCourt"};
+        new Thread(() -> Headless.main(args)).start();
         for (int i = 0; i < 200 && (court == null || court.display.getCurrent() != court.intro); i++) {
             Thread.sleep(50);
             if (MIDletBridge.getCurrentMIDlet() instanceof CenterCourt) {
@@ -110,6 +111,20 @@ public class CenterCourtTest {
     }
 
     /**
+     * Opens menu entry n, which shows screen, and returns that screen's text once FIRE has taken
+     * it back to the menu.
+     */
+    static String open(int n, int screen) throws Exception {
+        select(n);
+        press(fire());
+        assertEquals(screen, court.screen);
+        String shown = text();
+        press(fire());
+        assertEquals(2, court.screen);
+        return shown;
+    }
+
+    /**
      * Plays one serve: waits for it, then, when the digit box shows, presses the shown digit
      * (answer 1), another digit (answer 2) or nothing (0). Returns the serve's state, 1 or 2 for
      * its side, once the point is over and the opponent waits again.
@@ -139,23 +154,21 @@ public class CenterCourtTest {
         court.timer.cancel();
         court.intro.serviceRepaints();
         assertTrue("the timer drives the intro", court.frameCount >= 3);
-        assertArrayEquals("high digit first, wrapping above 127", new byte[] {74, -1}, CenterCourt.hexToBytes("4AFF"));
+        assertArrayEquals("high digit first, wrapping above 127", new byte[] {74, -1},
+                CenterCourt.hexToBytes("4AFF"));
     }
 
     @Test
     public void job02IntroPlaysToneThenShowsPressFire() throws Exception {
         assertTrue(out.toString().contains("Sound: playing " + court.soundData3.length + " bytes"));
-        int ticks = 0;
-        while (court.screen == 0 && ticks++ < 60) {
-            tick();
-        }
+        tickUntil(() -> court.screen == 1);
         tick();
         assertEquals(1, court.screen);
         assertEquals(5, court.menuReady);
     }
 
     @Test
-    public void job03RightSoftKeyOnPressFireOpensMenu() throws Exception {
+    public void job03SoftKeyOnPressFireOpensMenu() throws Exception {
         press(-6);
         assertEquals(2, court.screen);
         assertTrue(text().contains("Start2Play"));
@@ -270,32 +283,17 @@ public class CenterCourtTest {
 
     @Test
     public void job10TopScoreShowsStoredScore() throws Exception {
-        select(5);
-        press(fire());
-        assertEquals(5, court.screen);
-        assertTrue(text().contains("is 500."));
-        press(fire());
-        assertEquals(2, court.screen);
+        assertTrue(open(5, 5).contains("is 500."));
     }
 
     @Test
     public void job11Game2playShowsInfo() throws Exception {
-        select(2);
-        press(fire());
-        assertEquals(3, court.screen);
-        assertTrue(text().contains("Face the opponent's serve and"));
-        press(fire());
-        assertEquals(2, court.screen);
+        assertTrue(open(2, 3).contains("Face the opponent's serve and"));
     }
 
     @Test
     public void job12How2playShowsHowTo() throws Exception {
-        select(3);
-        press(fire());
-        assertEquals(4, court.screen);
-        assertTrue(text().contains("Click that number on"));
-        press(fire());
-        assertEquals(2, court.screen);
+        assertTrue(open(3, 4).contains("Click that number on"));
     }
 
     @Test
