@@ -218,6 +218,10 @@ public class CenterCourt extends MIDlet implements SoundListener{
     }
 
     public void startApp() {
+        // A resume after pauseApp keeps the game and its one timer as they are.
+        if (timer != null) {
+            return;
+        }
 
         // All images load inside one try. If one throws, the images after it in this list stay
         // null.
@@ -302,6 +306,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
     }
 
     public void destroyApp(boolean x) {
+        timer.cancel();
     }
 
     public void soundStateChanged(com.nokia.mid.sound.Sound sound, int i) {

@@ -251,6 +251,11 @@ public class CenterCourtTest {
         await(court.gameCanvas);
         assertEquals(40, court.points);
         assertEquals(3, court.level);
+        Object timer = court.timer;
+        court.pauseApp();
+        court.startApp();
+        assertSame("a resume keeps the game and its one timer", timer, court.timer);
+        assertEquals(40, court.points);
     }
 
     @Test
