@@ -66,7 +66,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
     byte[] soundData3 = hexToBytes("024A3A69A5B9D1C9BD7DB585D1AC04003326937049B8289C1459AA2705118289C14460937049B8289C14588000");
     Sound sound3 = new Sound(soundData3, Sound.FORMAT_TONE);
 
-        private Random mRandom;  // 計算元
+    private Random mRandom;  // 計算元
 
     public CenterCourt() {
 
@@ -94,14 +94,14 @@ public class CenterCourt extends MIDlet implements SoundListener{
             RecordStore db = RecordStore.openRecordStore(DBNAME, true);
 
             try {
-                dbdata = (byte[]) db.getRecord(1);
+                dbdata = db.getRecord(1);
             } catch (InvalidRecordIDException iv) {
                 dbdata[0] = 0;
             }
 
             // Both sides are compared as signed bytes. A missing record reads as 0, so any
             // positive score replaces it. An equal score leaves the store as it was.
-            if ((byte) dbdata[0] < (byte) (i)) {
+            if (dbdata[0] < (byte) i) {
                 db.closeRecordStore();
                 db = null;
 
@@ -135,7 +135,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
             RecordStore db = RecordStore.openRecordStore(DBNAME, true);
 
             try {
-                dbdata = (byte[]) db.getRecord(1);
+                dbdata = db.getRecord(1);
                 db.closeRecordStore();
                 db = null;
                 return dbdata[0];
@@ -199,15 +199,15 @@ public class CenterCourt extends MIDlet implements SoundListener{
         int leftrange = str.length() / 2;
         while (leftrange > 0) {
             if (str.charAt(n) >= '0' && str.charAt(n) <= '9') {
-                i = ((str.charAt(n) - '0') << 4);
+                i = (str.charAt(n) - '0') << 4;
             } else {
-                i = ((str.charAt(n) - 'A' + 10) << 4);
+                i = (str.charAt(n) - 'A' + 10) << 4;
             }
 
             if (str.charAt(n + 1) >= '0' && str.charAt(n + 1) <= '9') {
-                i += (((str.charAt(n + 1) - '0')));
+                i += str.charAt(n + 1) - '0';
             } else {
-                i += (((str.charAt(n + 1) - 'A' + 10)));
+                i += str.charAt(n + 1) - 'A' + 10;
             }
 
             bytes[n / 2] = (byte) i;
@@ -309,7 +309,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
         timer.cancel();
     }
 
-    public void soundStateChanged(com.nokia.mid.sound.Sound sound, int i) {
+    public void soundStateChanged(Sound sound, int i) {
     }
 
     //--------------GameCanvas Class-----------------------------------------
@@ -1367,7 +1367,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
             // The quotient is the one byte kept in the record store. At the 500-point end the
             // stored value is 100, inside a signed byte's 127 limit. This line must run before
             // PlayAgain below, which sets points back to 0.
-            court.score = (int) court.points / 5;
+            court.score = court.points / 5;
             court.game = 0;
             // PlayAgain also sets highscorecheck back to true, so the first paint of this canvas
             // writes the score once. It does not clear score, which paint still needs. It sets
@@ -1588,7 +1588,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 g.setColor(0x00000000);
                 Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(font2);
-                g.drawString("Game2play ", (int) getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Game2play ", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
                 Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font3);
                 g.drawString("Face the opponent's serve and", 5, 60, Graphics.LEFT | Graphics.TOP);
@@ -1602,7 +1602,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 g.setColor(0x00000000);
                 Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(font2);
-                g.drawString("How2play ", (int) getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("How2play ", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
                 Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font3);
                 g.drawString("The rival serves and a ", 5, 60, Graphics.LEFT | Graphics.TOP);
@@ -1617,13 +1617,13 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 g.setColor(0x00000000);
                 Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                 g.setFont(font2);
-                g.drawString("Top Score", (int) getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("Top Score", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
                 Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 g.setFont(font3);
-                g.drawString("The highest score", (int) getWidth() / 2, 75, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("The highest score", getWidth() / 2, 75, Graphics.HCENTER | Graphics.TOP);
                 // The stored value is points/5, so it is scaled back here. A missing record or a
                 // store error shows 0.
-                g.drawString("is " + (court.HighScoreDisplayDB() * 5) + ".", (int) getWidth() / 2, 90, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("is " + (court.HighScoreDisplayDB() * 5) + ".", getWidth() / 2, 90, Graphics.HCENTER | Graphics.TOP);
 
             } else if (court.screen == 6) {	//Exit
                 // screen 6 is set by choosing Exit in scroll1. The MIDlet ends on the next intro
