@@ -846,8 +846,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                     g.setColor(255, 255, 255);
                     g.drawRect((court.w / 2) - 10, (court.h / 2) - 10, 20, 20);
                     g.setColor(255, 255, 255);
-                    Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                    g.setFont(font);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     g.drawString(court.hiddenNumber + "", court.w / 2, (court.h / 2) - 6, Graphics.HCENTER | Graphics.TOP);
                 } else {
                     if (court.numberSide == 0) {
@@ -856,8 +855,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                         g.setColor(255, 255, 255);
                         g.drawRect(15, (court.h / 2) - 10, 20, 20);
                         g.setColor(255, 255, 255);
-                        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                        g.setFont(font);
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         g.drawString(court.hiddenNumber + "", 25, (court.h / 2) - 6, Graphics.HCENTER | Graphics.TOP);
                     } else {
                         if (court.numberSide == 1) {
@@ -866,8 +864,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                             g.setColor(255, 255, 255);
                             g.drawRect(75, (court.h / 2) - 10, 20, 20);
                             g.setColor(255, 255, 255);
-                            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                            g.setFont(font);
+                            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                             g.drawString(court.hiddenNumber + "", 85, (court.h / 2) - 6, Graphics.HCENTER | Graphics.TOP);
                         }
                     }
@@ -1088,16 +1085,14 @@ public class CenterCourt extends MIDlet implements SoundListener{
             }
 
             g.setColor(255, 255, 255);
-            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-            g.setFont(font);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             g.drawString("score : " + court.points, court.w / 2, 3, Graphics.HCENTER | Graphics.TOP);
 
             // Result messages show only while the opponent waits between serves. Each one stays
             // until the next ending changes messageType.
             if ((court.serveState == 5) || (court.serveState == 6)) {
                 g.setColor(255, 255, 0);
-                Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-                g.setFont(font2);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (court.messageType == 1) {
                     g.drawString("Watch The Ball!", court.w / 2, 20, Graphics.HCENTER | Graphics.TOP);
                 } else {
@@ -1384,8 +1379,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
             }
             g.drawImage(court.imggameover, 0, 0, Graphics.LEFT | Graphics.TOP);
             g.setColor(255, 255, 255);
-            Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            g.setFont(font2);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.drawString("Well Played!!", court.w / 2, 175, Graphics.HCENTER | Graphics.TOP);
             // score * 5 gives back the points at the end of the game.
             g.drawString("Your score is " + (court.score * 5), court.w / 2, 190, Graphics.HCENTER | Graphics.TOP);
@@ -1555,8 +1549,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 dg.setARGBColor(0xCCFFCC00);
                 g.fillRect(court.selectx, court.selecty, 145, 14);
                 g.setColor(0x00000000);
-                Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-                g.setFont(font);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 // First entry: "Continue2play" while a game is in progress, "Play Again" after a
                 // finished game, "Start2Play" before the first game.
                 if (court.gameend == 1) {
@@ -1586,11 +1579,9 @@ public class CenterCourt extends MIDlet implements SoundListener{
             } else if (court.screen == 3) {	//Show Game Info	
                 g.drawImage(court.imgmenu, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0x00000000);
-                Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                g.setFont(font2);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Game2play ", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
-                Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-                g.setFont(font3);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Face the opponent's serve and", 5, 60, Graphics.LEFT | Graphics.TOP);
                 g.drawString("last out a long volley of shots.", 5, 72, Graphics.LEFT | Graphics.TOP);
                 g.drawString("You get 10 points for hitting the", 5, 84, Graphics.LEFT | Graphics.TOP);
@@ -1600,11 +1591,9 @@ public class CenterCourt extends MIDlet implements SoundListener{
             } else if (court.screen == 4) {	//Show How to Play
                 g.drawImage(court.imgmenu, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0x00000000);
-                Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                g.setFont(font2);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("How2play ", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
-                Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-                g.setFont(font3);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("The rival serves and a ", 5, 60, Graphics.LEFT | Graphics.TOP);
                 g.drawString("number (0-9) flashes on the", 5, 72, Graphics.LEFT | Graphics.TOP);
                 g.drawString("screen. Click that number on", 5, 84, Graphics.LEFT | Graphics.TOP);
@@ -1615,11 +1604,9 @@ public class CenterCourt extends MIDlet implements SoundListener{
             } else if (court.screen == 5) {	//Show Top Score
                 g.drawImage(court.imgmenu, 0, 0, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0x00000000);
-                Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
-                g.setFont(font2);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Top Score", getWidth() / 2, 40, Graphics.HCENTER | Graphics.TOP);
-                Font font3 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-                g.setFont(font3);
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("The highest score", getWidth() / 2, 75, Graphics.HCENTER | Graphics.TOP);
                 // The stored value is points/5, so it is scaled back here. A missing record or a
                 // store error shows 0.
