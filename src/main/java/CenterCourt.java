@@ -54,7 +54,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
      * rallyState: 1 and 3 are returns, 2 and 4 are mis-hits, from the left and right. keyResult: 0
      * no key yet, 1 right digit, 2 wrong digit.
      */
-    int pitchCount, ballY, ballX, playerPos, serveState, level, upCount, rallyState, keyResult, points, missType, messageType, tutorialPending, serveDelay, serveCount, serveReady, numberShown, hiddenNumber, numberSide, ballDrift;
+    int pitchCount, ballY, ballX, playerPos, serveState, level, upCount, rallyState, keyResult, points, scoreChange, messageType, tutorialPending, serveDelay, serveCount, serveReady, numberShown, hiddenNumber, numberSide, ballDrift;
     /**
      * Tone-format sound data, built when the MIDlet object is created. sound3 is the one the intro
      * plays.
@@ -177,7 +177,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
         rallyState = 0;
         keyResult = 0;
         points = 0;
-        missType = 0;
+        scoreChange = 0;
         messageType = 0;
         tutorialPending = 1;
         serveCount = 0;
@@ -285,7 +285,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
         rallyState = 0;
         keyResult = 0;
         points = 0;
-        missType = 0;
+        scoreChange = 0;
         messageType = 0;
         tutorialPending = 1;
         serveCount = 0;
@@ -521,7 +521,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                             if (court.pitchCount == 25) {
                                 court.serveState = 6;
                                 court.pitchCount = 0;
-                                court.missType = 1;
+                                court.scoreChange = 1;
                                 court.messageType = 1;
                                 court.playerPos = 1;
                                 court.serveReady = 1;
@@ -635,7 +635,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                                     if (court.pitchCount == 25) {
                                         court.serveState = 5;
                                         court.pitchCount = 0;
-                                        court.missType = 1;
+                                        court.scoreChange = 1;
                                         court.messageType = 1;
                                         court.playerPos = 2;
                                         court.serveReady = 1;
@@ -924,7 +924,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                                                             court.keyResult = 0;
                                                             court.ballX = -20;
                                                             court.ballY = -20;
-                                                            court.missType = 2;
+                                                            court.scoreChange = 2;
                                                             court.messageType = 2;
                                                             court.playerPos = 2;
                                                             court.serveReady = 1;
@@ -962,7 +962,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                         court.keyResult = 0;
                         court.ballX = -20;
                         court.ballY = -20;
-                        court.missType = 1;
+                        court.scoreChange = 1;
                         court.messageType = 3;
                         court.playerPos = 2;
                         court.serveReady = 1;
@@ -1020,7 +1020,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                                                                     court.keyResult = 0;
                                                                     court.ballX = -20;
                                                                     court.ballY = -20;
-                                                                    court.missType = 2;
+                                                                    court.scoreChange = 2;
                                                                     court.messageType = 2;
                                                                     court.playerPos = 1;
                                                                     court.serveReady = 1;
@@ -1058,7 +1058,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                                 court.keyResult = 0;
                                 court.ballX = -20;
                                 court.ballY = -20;
-                                court.missType = 1;
+                                court.scoreChange = 1;
                                 court.messageType = 3;
                                 court.playerPos = 1;
                                 court.serveReady = 1;
@@ -1068,19 +1068,19 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 }
             }
 
-            // missType is a one-shot request set by the serve and rally endings. It is applied and
-            // cleared in the same paint, so the score moves once per event. Points never go below
-            // 0.
-            if (court.missType == 1) {
+            // scoreChange is a one-shot request set by the serve and rally endings: 1 takes 5
+            // points, 2 adds 10. It is applied and cleared in the same paint, so the score moves
+            // once per event. Points never go below 0.
+            if (court.scoreChange == 1) {
                 court.points -= 5;
                 if (court.points < 0) {
                     court.points = 0;
                 }
-                court.missType = 0;
+                court.scoreChange = 0;
             } else {
-                if (court.missType == 2) {
+                if (court.scoreChange == 2) {
                     court.points += 10;
-                    court.missType = 0;
+                    court.scoreChange = 0;
                 }
             }
 
@@ -1423,7 +1423,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
             if (court.screen == 10) {
                 court.gameCanvas.scroll();
             } else {
-                court.intro.scroll1();
+                court.intro.scroll();
             }
         }
     }
@@ -1538,7 +1538,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 if (court.introCount > 10) {
                     court.introCount = 0;
                 }
-                // menuReady 5 tells scroll1 that FIRE on this screen opens the menu. That test
+                // menuReady 5 tells scroll that FIRE on this screen opens the menu. That test
                 // comes before every menu branch there.
                 court.menuReady = 5;
 
@@ -1613,7 +1613,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
                 g.drawString("is " + (court.HighScoreDisplayDB() * 5) + ".", getWidth() / 2, 90, Graphics.HCENTER | Graphics.TOP);
 
             } else if (court.screen == 6) {	//Exit
-                // screen 6 is set by choosing Exit in scroll1. The MIDlet ends on the next intro
+                // screen 6 is set by choosing Exit in scroll. The MIDlet ends on the next intro
                 // paint.
                 court.destroyApp(false);
                 court.notifyDestroyed();
@@ -1630,8 +1630,8 @@ public class CenterCourt extends MIDlet implements SoundListener{
             }
         }
 
-        //----------scroll1-----------
-        public void scroll1() {
+        //----------scroll-----------
+        public void scroll() {
             // Menu rows are 15 px apart, with text at 85, 100 and so on up to 160. selecty starts
             // at 83, so row n's bar sits at 83 + 15*(n-1), e.g. 158 for Exit. selectno stays
             // within 1..6.
@@ -1686,7 +1686,7 @@ public class CenterCourt extends MIDlet implements SoundListener{
 
         public void keyPressed(int key) {
 
-            // Keys only raise flags; scroll1 acts on them on the next tick and clears them.
+            // Keys only raise flags; scroll acts on them on the next tick and clears them.
             // Several presses between ticks count as one move.
             switch (getGameAction(key)) {
                 case UP:
